@@ -1,0 +1,43 @@
+package com.calculator.cc.activity.egg;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+
+/**
+ * Sprite for one dynamic body; x and y are the bitmap's top-left corner in pixels and angel is in
+ * degrees.
+ */
+public class BitmapBody
+{
+    private float x;
+    private float y;
+    private float angel;
+    private Bitmap cc;
+
+    public BitmapBody(Bitmap cc, float x, float y, float angel)
+    {
+        this.cc = cc;
+        this.x = x;
+        this.y = y;
+        this.angel = angel;
+    }
+
+    public void draw(Canvas canvas, Paint paint)
+    {
+        canvas.save();
+        // Rotates about the sprite centre using the shared ccW and ccH, so every bitmap drawn here
+        // must match ccRed's size.
+        canvas.rotate(angel, x + MyWorld.ccW / 2, y + MyWorld.ccH / 2);
+        canvas.drawBitmap(cc, x, y, paint);
+        canvas.restore();
+    }
+
+    public void logic(float x, float y, float angel)
+    {
+        this.angel = angel;
+        this.x = x;
+        this.y = y;
+
+    }
+}
