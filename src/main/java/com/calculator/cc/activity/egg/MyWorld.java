@@ -67,7 +67,8 @@ public class MyWorld
 
 
         gravity = new Vec2(0, g);
-        world = new World(gravity, true);
+        // Bodies may not sleep: a sleeping body ignores a new gravity and would hang where it rested.
+        world = new World(gravity, false);
         bodyList = new ArrayList<Body>();
     }
 
