@@ -11,6 +11,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.calculator.cc.activity.clock.ClockActivity;
 import com.calculator.cc.activity.egg.EggActivity;
 import com.calculator.cc.stubs.ShadowDisplaySurfaceView;
 import com.calculator.cc.stubs.ShadowDisplaySurfaceView.DisplaySurfaceHolder;
@@ -31,16 +32,16 @@ import org.robolectric.shadows.ShadowSensor;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start: plays the phone and its user under Robolectric, and writes what the screen shows to
- * target/egg.png. Run it with mvn -q test -Dtest=Launcher -Dtilt=x,y,z -Dtaps="x,y x,y". The tests
- * start the app through the same calls.
+ * The start: plays the phone and its user under Robolectric, and writes what the screens show to
+ * target/egg.png and target/clock.png. Run it with mvn -q test -Dtest=Launcher -Dtilt=x,y,z
+ * -Dtaps="x,y x,y". The tests start the app through the same calls.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowDisplaySurfaceView.class)
 public class Launcher
 {
     @Test
-    public void start() throws Exception
+    public void startEgg() throws Exception
     {
         addAccelerometer();
         SurfaceView egg = startSurface(Robolectric.buildActivity(EggActivity.class).setup().get());
@@ -58,6 +59,14 @@ public class Launcher
         Thread.sleep(2000);
         write(shownFrame(egg), "target/egg.png");
         stopSurface(egg);
+    }
+
+    @Test
+    public void startClock() throws Exception
+    {
+        SurfaceView clock = startSurface(Robolectric.buildActivity(ClockActivity.class).setup().get());
+        write(shownFrame(clock), "target/clock.png");
+        stopSurface(clock);
     }
 
     /**
