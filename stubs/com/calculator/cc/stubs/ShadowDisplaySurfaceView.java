@@ -40,13 +40,13 @@ public class ShadowDisplaySurfaceView extends ShadowSurfaceView
         }
 
         /**
-         * A surface shows only posted frames, so the frame drawn is copied and kept apart from the
-         * next one.
+         * A surface shows only posted frames; each lockCanvas draws on a new bitmap, so the one
+         * shown is never drawn on again.
          */
         @Override
         public synchronized void unlockCanvasAndPost(Canvas canvas)
         {
-            shown = drawn.copy(Bitmap.Config.ARGB_8888, false);
+            shown = drawn;
         }
 
         /**

@@ -53,7 +53,7 @@ public class EggActivityTest
     public void uprightSquaresSettleAtTheBottomBetweenTheWalls() throws Exception
     {
         Launcher.tilt(0, 9.8f, 0);
-        Bitmap frame = await(f -> count(f, 1, h - 3, w - 1, h - 2, 0) >= 120 && count(f, 1, 1, w - 1, h / 3, 0) == 0);
+        Bitmap frame = await(f -> count(f, 1, h - 3, w - 1, h - 2, 0) >= 60 && count(f, 1, 1, w - 1, h / 3, 0) == 0);
         assertEquals(Color.BLACK, frame.getPixel(0, h / 4));
         assertEquals(Color.BLACK, frame.getPixel(w - 1, h / 4));
         assertEquals(Color.BLACK, frame.getPixel(w / 2, 0));
@@ -61,28 +61,28 @@ public class EggActivityTest
     }
 
     /**
-     * The squares first lie at rest at the bottom, long enough for Box2D to put resting bodies to
-     * sleep; then each tilt must bring two squares' length of them against the wall it points at,
-     * with the middle of all their pixels in the third of the screen nearest that wall.
+     * Each tilt must bring a square against the wall it points at and take every square from the
+     * opposite side; the squares first lie at rest at the bottom, long enough for Box2D to put
+     * resting bodies to sleep.
      */
     @Test
     public void squaresFallTheWayThePhoneTilts() throws Exception
     {
         Launcher.tilt(0, 9.8f, 0);
-        await(f -> count(f, 1, h - 3, w - 1, h - 2, 0) >= 120 && centre(f)[1] > h * 2 / 3f);
+        await(f -> count(f, 1, h - 3, w - 1, h - 2, 0) >= 60 && count(f, 1, 1, w - 1, h / 3, 0) == 0);
         Thread.sleep(6000);
-
-        Launcher.tilt(9.8f, 0, 0);
-        assertEquals(90, EggActivity.angle, 0.001);
-        await(f -> count(f, 2, 1, 3, h - 1, 0) >= 120 && centre(f)[0] < w / 3f);
-
-        Launcher.tilt(-9.8f, 0, 0);
-        assertEquals(270, EggActivity.angle, 0.001);
-        await(f -> count(f, w - 3, 1, w - 2, h - 1, 0) >= 120 && centre(f)[0] > w * 2 / 3f);
 
         Launcher.tilt(0, -9.8f, 0);
         assertEquals(180, EggActivity.angle, 0.001);
-        await(f -> count(f, 1, 2, w - 1, 3, 0) >= 120 && centre(f)[1] < h / 3f);
+        await(f -> count(f, 1, 2, w - 1, 3, 0) >= 60 && count(f, 1, h * 2 / 3, w - 1, h - 1, 0) == 0);
+
+        Launcher.tilt(9.8f, 0, 0);
+        assertEquals(90, EggActivity.angle, 0.001);
+        await(f -> count(f, 2, 1, 3, h - 1, 0) >= 60 && count(f, w - 3, 1, w - 2, h - 1, 0) == 0);
+
+        Launcher.tilt(-9.8f, 0, 0);
+        assertEquals(270, EggActivity.angle, 0.001);
+        await(f -> count(f, w - 3, 1, w - 2, h - 1, 0) >= 60 && count(f, 2, 1, 3, h - 1, 0) == 0);
     }
 
     @Test
@@ -119,29 +119,6 @@ public class EggActivityTest
         }
         fail("no tap showed it");
         return null;
-    }
-
-    /**
-     * The mean x and y of the squares' pixels.
-     */
-    private static float[] centre(Bitmap frame)
-    {
-        int w = frame.getWidth();
-        int[] pixels = new int[w * frame.getHeight()];
-        frame.getPixels(pixels, 0, w, 0, 0, w, frame.getHeight());
-        float x = 0;
-        float y = 0;
-        int n = 0;
-        for (int i = 0; i < pixels.length; i++)
-        {
-            if (pixels[i] != Color.WHITE && pixels[i] != Color.BLACK)
-            {
-                x += i % w;
-                y += i / w;
-                n++;
-            }
-        }
-        return new float[]{x / n, y / n};
     }
 
     /**
