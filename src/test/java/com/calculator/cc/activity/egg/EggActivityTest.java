@@ -53,7 +53,7 @@ public class EggActivityTest
     public void uprightSquaresSettleAtTheBottomBetweenTheWalls() throws Exception
     {
         Launcher.tilt(0, 9.8f, 0);
-        Bitmap frame = await(f -> count(f, 1, h - 3, w - 1, h - 2, 0) >= 60 && count(f, 1, 1, w - 1, h / 3, 0) == 0);
+        Bitmap frame = await(this::restsAtTheBottom);
         assertEquals(Color.BLACK, frame.getPixel(0, h / 4));
         assertEquals(Color.BLACK, frame.getPixel(w - 1, h / 4));
         assertEquals(Color.BLACK, frame.getPixel(w / 2, 0));
@@ -69,7 +69,7 @@ public class EggActivityTest
     public void squaresFallTheWayThePhoneTilts() throws Exception
     {
         Launcher.tilt(0, 9.8f, 0);
-        await(f -> count(f, 1, h - 3, w - 1, h - 2, 0) >= 60 && count(f, 1, 1, w - 1, h / 3, 0) == 0);
+        await(this::restsAtTheBottom);
         Thread.sleep(6000);
 
         Launcher.tilt(0, -9.8f, 0);
@@ -100,6 +100,14 @@ public class EggActivityTest
         Launcher.touch(egg, MotionEvent.ACTION_MOVE, 20, 40);
         Bitmap frame = tapUntil(200, 40, f -> count(f, 230, 40, 231, h / 3, BLUE) > 0);
         assertEquals(0, count(frame, 1, 1, 100, h / 3, 0));
+    }
+
+    /**
+     * Whether a square lies along the bottom wall and none is left in the top third.
+     */
+    private boolean restsAtTheBottom(Bitmap frame)
+    {
+        return count(frame, 1, h - 3, w - 1, h - 2, 0) >= 60 && count(frame, 1, 1, w - 1, h / 3, 0) == 0;
     }
 
     /**
