@@ -73,9 +73,19 @@ public class EggActivity extends Activity
 
             }
         };
-        // Registration is never undone, so the listener keeps running after the activity stops.
-        sensorManager.registerListener(sensorEventListener, sensor, SensorManager.SENSOR_DELAY_GAME);
 
         setContentView(new MySurfaceView(this));
+    }
+
+    protected void onResume()
+    {
+        super.onResume();
+        sensorManager.registerListener(sensorEventListener, sensor, SensorManager.SENSOR_DELAY_GAME);
+    }
+
+    protected void onPause()
+    {
+        super.onPause();
+        sensorManager.unregisterListener(sensorEventListener);
     }
 }

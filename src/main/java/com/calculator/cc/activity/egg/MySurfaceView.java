@@ -20,7 +20,7 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
     private Canvas canvas;
     private Thread thread;
     //当检测到用户按下返回键(或其他停止Activity原因) 则非UI线程跳出死循环 利用Activity生命周期
-    private boolean flag;
+    private volatile boolean flag;
     private Resources resources;
     public static int screenW;
     public static int screenH;
@@ -67,6 +67,14 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
     {
         //结束绘制线程的循环
         flag = false;
+        // Waits for the drawing thread to end, so nothing draws on the destroyed surface.
+        try
+        {
+            thread.join();
+        } catch (InterruptedException e)
+        {
+            e.printStackTrace();
+        }
         // count holds only the last frame's duration, not a sum, so this is not an average.
         Log.i("performance", count / times + "");
     }

@@ -72,7 +72,7 @@ public class MyWorld
         bodyList = new ArrayList<Body>();
     }
 
-    public void draw(Canvas canvas, Paint paint)
+    public synchronized void draw(Canvas canvas, Paint paint)
     {
         if (isFirstCreateGround)
         {
@@ -132,7 +132,7 @@ public class MyWorld
 
     }
 
-    public void logic()
+    public synchronized void logic()
     {
         // Turns the tilt angle into a gravity vector of length g; at 180 degrees gravity is (0,
         // -30) and at 0 degrees it is (0, 30).
@@ -161,7 +161,7 @@ public class MyWorld
             gravityY = Math.abs(gravityY);
             Vec2 gravity = new Vec2(gravityX, -gravityY);
             world.setGravity(gravity);
-        } else if (angle >= 270 && angle <= 359)
+        } else if (angle >= 270 && angle < 360)
         {
             float gravityX = (float) (g * Math.cos(Math.toRadians(angle - 270)));
             float gravityY = (float) (g * Math.sin(Math.toRadians(angle - 270)));
@@ -190,7 +190,11 @@ public class MyWorld
         }
     }
 
-    public void touch(MotionEvent event)
+    /**
+     * Runs on the UI thread; draw, logic and touch share one lock, so no body is made while the
+     * drawing thread steps the world or walks its bodies.
+     */
+    public synchronized void touch(MotionEvent event)
     {
         float x = event.getX();
         float y = event.getY();

@@ -23,7 +23,7 @@ public class ClockSurfaceView extends SurfaceView implements SurfaceHolder.Callb
     /**
      * 记录是否处于绘图状态
      */
-    private boolean flag;
+    private volatile boolean flag;
 
     // 画布
     private Canvas canvas;
@@ -81,9 +81,17 @@ public class ClockSurfaceView extends SurfaceView implements SurfaceHolder.Callb
     @Override
     public void surfaceDestroyed(SurfaceHolder holder)
     {
-        // Only stops the loop after its current pass; the thread is not joined, so one more
-        // lockCanvas may run and return null.
+        // Wakes the thread from its sleep and waits for it to end, so no old thread draws on after
+        // the surface is created again.
         flag = false;
+        thread.interrupt();
+        try
+        {
+            thread.join();
+        } catch (InterruptedException e)
+        {
+            e.printStackTrace();
+        }
     }
 
     /**

@@ -9,6 +9,7 @@ import com.calculator.cc.Launcher;
 import com.calculator.cc.stubs.ShadowDisplaySurfaceView;
 
 import java.util.function.Predicate;
+import java.util.stream.IntStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,10 +17,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowDisplaySurfaceView.class)
@@ -28,7 +29,10 @@ public class EggActivityTest
     private static final int RED = 0xFFFF0000;
     private static final int GREEN = 0xFF00C000;
     private static final int BLUE = 0xFF0000FF;
+    private static final int PINK = 0xFFFF80C0;
+    private static final int VIOLET = 0xFF8000FF;
 
+    private ActivityController<EggActivity> controller;
     private SurfaceView egg;
     private int w;
     private int h;
@@ -37,7 +41,8 @@ public class EggActivityTest
     public void start() throws Exception
     {
         Launcher.addAccelerometer();
-        egg = Launcher.startSurface(Robolectric.buildActivity(EggActivity.class).setup().get());
+        controller = Robolectric.buildActivity(EggActivity.class).setup();
+        egg = Launcher.startSurface(controller.get());
         Bitmap frame = Launcher.shownFrame(egg);
         w = frame.getWidth();
         h = frame.getHeight();
@@ -86,19 +91,42 @@ public class EggActivityTest
     }
 
     @Test
-    public void aTapAddsTheNextColourWhereItIs() throws Exception
+    public void aPausedScreenTakesNoTilt()
+    {
+        Launcher.tilt(0, 9.8f, 0);
+        controller.pause();
+        Launcher.tilt(9.8f, 0, 0);
+        assertEquals(0, EggActivity.angle, 0.001);
+
+        controller.resume();
+        Launcher.tilt(9.8f, 0, 0);
+        assertEquals(90, EggActivity.angle, 0.001);
+    }
+
+    /**
+     * Each tap comes as a frame shows, when the drawing thread goes on to step the world, and each
+     * must add its square.
+     */
+    @Test
+    public void eachTapAddsTheNextColourWhereItIs() throws Exception
     {
         Launcher.tilt(0, 9.8f, 0);
         await(f -> count(f, 1, 1, w - 1, h / 3, 0) == 0);
 
-        tapUntil(100, 40, f -> count(f, 130, 40, 131, h / 3, RED) > 0);
-        tapUntil(100, 40, f -> count(f, 130, 40, 131, h / 3, GREEN) > 0);
+        int[] colours = {RED, GREEN, BLUE, PINK};
+        for (int i = 0; i < colours.length; i++)
+        {
+            tapAsAFrameShows(20 + 70 * i, 40);
+        }
+        await(f -> IntStream.range(0, colours.length)
+            .allMatch(i -> count(f, 50 + 70 * i, 40, 51 + 70 * i, h / 3, colours[i]) > 0));
 
-        // An UP or MOVE with no DOWN adds nothing, so the next tap is still the third colour.
+        // An UP or MOVE with no DOWN adds nothing, so the next tap is still the fifth colour.
         await(f -> count(f, 1, 1, w - 1, h / 3, 0) == 0);
         Launcher.touch(egg, MotionEvent.ACTION_UP, 20, 40);
         Launcher.touch(egg, MotionEvent.ACTION_MOVE, 20, 40);
-        Bitmap frame = tapUntil(200, 40, f -> count(f, 230, 40, 231, h / 3, BLUE) > 0);
+        tapAsAFrameShows(200, 40);
+        Bitmap frame = await(f -> count(f, 230, 40, 231, h / 3, VIOLET) > 0);
         assertEquals(0, count(frame, 1, 1, 100, h / 3, 0));
     }
 
@@ -110,23 +138,14 @@ public class EggActivityTest
         return count(frame, 1, h - 3, w - 1, h - 2, 0) >= 60 && count(frame, 1, 1, w - 1, h / 3, 0) == 0;
     }
 
-    /**
-     * Taps until the screen shows what the tap adds: as on a phone, a tap that comes while the world
-     * steps is dropped, and the user taps again.
-     */
-    private Bitmap tapUntil(float x, float y, Predicate<Bitmap> shows) throws Exception
+    private void tapAsAFrameShows(float x, float y) throws Exception
     {
-        for (int i = 0; i < 5; i++)
+        Bitmap shown = Launcher.shownFrame(egg);
+        while (Launcher.shownFrame(egg) == shown)
         {
-            Launcher.tap(egg, x, y);
-            Bitmap frame = await(shows, 3000);
-            if (frame != null)
-            {
-                return frame;
-            }
+            Thread.onSpinWait();
         }
-        fail("no tap showed it");
-        return null;
+        Launcher.tap(egg, x, y);
     }
 
     /**
@@ -150,17 +169,7 @@ public class EggActivityTest
 
     private Bitmap await(Predicate<Bitmap> shows) throws Exception
     {
-        Bitmap frame = await(shows, 60000);
-        if (frame == null)
-        {
-            fail("the screen never showed it");
-        }
-        return frame;
-    }
-
-    private Bitmap await(Predicate<Bitmap> shows, long timeout) throws Exception
-    {
-        for (long end = System.currentTimeMillis() + timeout; System.currentTimeMillis() < end; Thread.sleep(20))
+        for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end; Thread.sleep(20))
         {
             Bitmap frame = Launcher.shownFrame(egg);
             if (shows.test(frame))
@@ -168,6 +177,6 @@ public class EggActivityTest
                 return frame;
             }
         }
-        return null;
+        throw new AssertionError("the screen never showed it");
     }
 }
