@@ -46,7 +46,7 @@ public class MyWorld
     private int velocityIteration = 6;//速度迭代次数
     private int positionIteration = 2;//位置迭代次数
     private int drawNum = 0;
-    private int countTemp;
+    private int bodyCount;
     /**
      * Walls are made only on the first draw, since screen size is known only after surfaceCreated.
      */
@@ -108,21 +108,21 @@ public class MyWorld
         //右墙
         canvas.drawRect(MySurfaceView.screenW - wallW, wallW, MySurfaceView.screenW, MySurfaceView.screenH - wallW, paint);
 
-        Body bodyFlag = world.getBodyList();
+        Body nextBody = world.getBodyList();
         //世界内物体数量（去掉4面墙）
-        countTemp = world.getBodyCount();
-        countTemp -= 4;
+        bodyCount = world.getBodyCount();
+        bodyCount -= 4;
         bodyList.clear();
 
         // Relies on the walls being last in Box2D's body list; each new body is added at the head,
         // so the four walls, made first, come at the end.
-        for (int i = 0; i < countTemp; i++)
+        for (int i = 0; i < bodyCount; i++)
         {
-            bodyList.add(bodyFlag);
-            bodyFlag = bodyFlag.m_next;
+            bodyList.add(nextBody);
+            nextBody = nextBody.m_next;
         }
 
-        for (int i = 0; i < countTemp; i++)
+        for (int i = 0; i < bodyCount; i++)
         {
             Body body = bodyList.get(i);
             // Every non-wall body must carry a BitmapBody as user data, or this cast fails.
@@ -174,9 +174,9 @@ public class MyWorld
         // Advances one fixed timeStep no matter how long the frame took.
         world.step(timeStep, velocityIteration, positionIteration);
 
-        // Uses countTemp and bodyList from the last draw, so a body added by touch since then is
+        // Uses bodyCount and bodyList from the last draw, so a body added by touch since then is
         // not synced until the next draw.
-        for (int i = 0; i < countTemp; i++)
+        for (int i = 0; i < bodyCount; i++)
         {
             Body body = bodyList.get(i);
             Vec2 position = body.getPosition();
@@ -184,9 +184,9 @@ public class MyWorld
             float x = position.x * Rate - ccW / 2;
             float y = position.y * Rate - ccH / 2;
             // Box2D angles are in radians, and Canvas.rotate expects degrees.
-            float angele = (float) (body.getAngle() * 180 / Math.PI);
+            float degrees = (float) (body.getAngle() * 180 / Math.PI);
             BitmapBody bitmapBody = (BitmapBody) body.getUserData();
-            bitmapBody.logic(x, y, angele);
+            bitmapBody.logic(x, y, degrees);
         }
     }
 
@@ -251,18 +251,18 @@ public class MyWorld
         boxShape.setAsBox((w / 2) / Rate, (h / 2) / Rate);// 这里半径越大，物体就越大
 
         // 夹具定义
-        FixtureDef circleShape = new FixtureDef();
+        FixtureDef fixtureDef = new FixtureDef();
         // 设置物体的形状
-        circleShape.shape = boxShape;
+        fixtureDef.shape = boxShape;
         // 设置物体的密度
-        circleShape.density = 1.0f;
+        fixtureDef.density = 1.0f;
         // 设置物体的摩擦
-        circleShape.friction = 0.8f;
+        fixtureDef.friction = 0.8f;
         // 设置恢复，弹性
-        circleShape.restitution = 0.8f;
+        fixtureDef.restitution = 0.8f;
 
         //将这些属性值与物体联系起来
-        body.createFixture(circleShape);
+        body.createFixture(fixtureDef);
 
         return body;
     }
@@ -280,18 +280,18 @@ public class MyWorld
         boxShape.setAsBox((w / 2) / Rate, (h / 2) / Rate);// 这里半径越大，物体就越大
 
         // 夹具定义
-        FixtureDef circleShape = new FixtureDef();
+        FixtureDef fixtureDef = new FixtureDef();
         // 设置物体的形状
-        circleShape.shape = boxShape;
+        fixtureDef.shape = boxShape;
         // 设置物体的密度
-        circleShape.density = 1.0f;
+        fixtureDef.density = 1.0f;
         // 设置物体的摩擦
-        circleShape.friction = 0.8f;
+        fixtureDef.friction = 0.8f;
         // 设置恢复，弹性
-        circleShape.restitution = 0.8f;
+        fixtureDef.restitution = 0.8f;
 
         //将这些属性值与物体联系起来
-        body.createFixture(circleShape);
+        body.createFixture(fixtureDef);
 
         return body;
     }
