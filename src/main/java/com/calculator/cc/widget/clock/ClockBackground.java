@@ -32,11 +32,11 @@ public class ClockBackground
     {
         canvas.drawColor(Color.parseColor(App.appColor));
         paint.setColor(Color.GRAY);
-        canvas.drawCircle(centerX, centerY, radius, paint);                                 // 3.1画外圆
+        canvas.drawCircle(centerX, centerY, radius, paint);                                 // 画外圆
         paint.setColor(Color.WHITE);
-        canvas.drawCircle(centerX, centerY, radius - clockWidth, paint);                       // 3.2画内圆，与外圆形成表框
+        canvas.drawCircle(centerX, centerY, radius - clockWidth, paint);                       // 画内圆，与外圆形成表框
         paint.setColor(Color.parseColor(App.appColor));
-        paint.setStrokeWidth(dialWidth);                                          // 3.3画刻度
+        paint.setStrokeWidth(dialWidth);                                          // 画刻度
         for (int i = 0; i < 12; i++)
         {
             canvas.save();

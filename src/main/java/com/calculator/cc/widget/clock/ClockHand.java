@@ -56,25 +56,25 @@ public class ClockHand
         // The line starts handOutLength below the center so each hand has a short tail past the
         // pivot.
         canvas.drawLine(centerX, centerY + handOutLength, centerX, centerY - hourHandLength, paint);
-        canvas.restore();                                                                       // 3.2.1画时针
+        canvas.restore();                                                                       // 画时针
 
         paint.setStrokeWidth(minuteHandWidth);
         canvas.save();
         // The minute hand creeps with the seconds: 10 min 30 s gives 60 + 3 = 63 degrees.
         canvas.rotate(timeMinute * 6 + timeSecond / 60f * 6, centerX, centerY);
         canvas.drawLine(centerX, centerY + handOutLength, centerX, centerY - minuteHandLength, paint);
-        canvas.restore();                                                                       // 3.2.2画分针
+        canvas.restore();                                                                       // 画分针
 
         paint.setStrokeWidth(secondHandWidth);
         canvas.save();
         // Seconds use whole steps of 6 degrees, so the second hand jumps once per tick.
         canvas.rotate(timeSecond * 6, centerX, centerY);
         canvas.drawLine(centerX, centerY + handOutLength, centerX, centerY - secondHandLength, paint);
-        canvas.restore();                                                                       // 3.2.3画秒针
+        canvas.restore();                                                                       // 画秒针
 
         // The white center dot is drawn last so it covers the pivot ends of all three hands.
         paint.setColor(Color.WHITE);
-        canvas.drawCircle(centerX, centerY, centerRadius, paint);                           // 3.3画指针中心小圆点
+        canvas.drawCircle(centerX, centerY, centerRadius, paint);                           // 画指针中心小圆点
     }
 
     public void logic()

@@ -38,11 +38,11 @@ public class ClockSurfaceView extends SurfaceView implements SurfaceHolder.Callb
     {
         super(context, attrs);
 
-        //2.1 获取SurfaceHolder对象
+        //获取SurfaceHolder对象
         sh = this.getHolder();
-        //2.2 将回调接口添加至sh
+        //将回调接口添加至sh
         sh.addCallback(this);
-        //2.3 设置画笔
+        //设置画笔
         paint = new Paint();
         paint.setColor(Color.RED);
         paint.setAntiAlias(true);
@@ -60,9 +60,9 @@ public class ClockSurfaceView extends SurfaceView implements SurfaceHolder.Callb
         viewHeight = this.getHeight();
         clockBackground = new ClockBackground();
         clockHand = new ClockHand();
-        //3.1初始化标记
+        //初始化标记
         flag = true;
-        //3.2 启动画布线程
+        //启动画布线程
         thread = new Thread(this);
         thread.start();
     }
