@@ -52,7 +52,7 @@ public class EggActivity extends Activity
 
                 // With x and y both zero (device lying flat) d is zero and cos becomes NaN, which
                 // the clamps below do not catch.
-                double cos = (double) y / d;
+                double cos = y / d;
                 // 限定到 -1 ~ 1，避免acos越界
                 if (cos > 1.0)
                 {

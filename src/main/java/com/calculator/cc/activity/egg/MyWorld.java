@@ -143,32 +143,28 @@ public class MyWorld
             float gravityY = (float) (g * Math.cos(Math.toRadians(angle)));
             gravityX = Math.abs(gravityX);
             gravityY = Math.abs(gravityY);
-            Vec2 gravity = new Vec2(-gravityX, gravityY);
-            world.setGravity(gravity);
+            world.setGravity(new Vec2(-gravityX, gravityY));
         } else if (angle >= 90 && angle < 180)
         {
             float gravityX = (float) (g * Math.cos(Math.toRadians(angle - 90)));
             float gravityY = (float) (g * Math.sin(Math.toRadians(angle - 90)));
             gravityX = Math.abs(gravityX);
             gravityY = Math.abs(gravityY);
-            Vec2 gravity = new Vec2(-gravityX, -gravityY);
-            world.setGravity(gravity);
+            world.setGravity(new Vec2(-gravityX, -gravityY));
         } else if (angle >= 180 && angle < 270)
         {
             float gravityX = (float) (g * Math.sin(Math.toRadians(angle - 180)));
             float gravityY = (float) (g * Math.cos(Math.toRadians(angle - 180)));
             gravityX = Math.abs(gravityX);
             gravityY = Math.abs(gravityY);
-            Vec2 gravity = new Vec2(gravityX, -gravityY);
-            world.setGravity(gravity);
+            world.setGravity(new Vec2(gravityX, -gravityY));
         } else if (angle >= 270 && angle < 360)
         {
             float gravityX = (float) (g * Math.cos(Math.toRadians(angle - 270)));
             float gravityY = (float) (g * Math.sin(Math.toRadians(angle - 270)));
             gravityX = Math.abs(gravityX);
             gravityY = Math.abs(gravityY);
-            Vec2 gravity = new Vec2(gravityX, gravityY);
-            world.setGravity(gravity);
+            world.setGravity(new Vec2(gravityX, gravityY));
         }
 
         // Advances one fixed timeStep no matter how long the frame took.
