@@ -20,13 +20,13 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
     private Canvas canvas;
     private Thread thread;
     //当检测到用户按下返回键(或其他停止Activity原因) 则非UI线程跳出死循环 利用Activity生命周期
-    private volatile boolean flag;
+    private volatile boolean running;
     private Resources resources;
     public static int screenW;
     public static int screenH;
     private MyWorld myWorld;
     private Paint paint;
-    long count;
+    long frameTime;
     long times = 1;
 
     public MySurfaceView(Context context)
@@ -49,7 +49,7 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
         screenW = this.getWidth();
         screenH = this.getHeight();
 
-        flag = true;//设置死循环flag
+        running = true;//设置死循环flag
         thread = new Thread(this);
         thread.start();//启动新线程
     }
@@ -66,7 +66,7 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
     public void surfaceDestroyed(SurfaceHolder holder)
     {
         //结束绘制线程的循环
-        flag = false;
+        running = false;
         // Waits for the drawing thread to end, so nothing draws on the destroyed surface.
         try
         {
@@ -75,8 +75,8 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
         {
             e.printStackTrace();
         }
-        // count holds only the last frame's duration, not a sum, so this is not an average.
-        Log.i("performance", count / times + "");
+        // frameTime holds only the last frame's duration, not a sum, so this is not an average.
+        Log.i("performance", frameTime / times + "");
     }
 
     public void draw()
@@ -120,7 +120,7 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
         long startTime;
         long endTime;
         //循环
-        while (flag)
+        while (running)
         {
             startTime = System.currentTimeMillis();
             // draw runs before logic, so the body list rebuilt in draw is the list logic steps
@@ -128,7 +128,7 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
             draw();
             logic();
             endTime = System.currentTimeMillis();
-            count = endTime - startTime;
+            frameTime = endTime - startTime;
             Log.i("performance", endTime - startTime + "");
             times++;
 

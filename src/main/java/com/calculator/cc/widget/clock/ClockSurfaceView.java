@@ -23,7 +23,7 @@ public class ClockSurfaceView extends SurfaceView implements SurfaceHolder.Callb
     /**
      * 记录是否处于绘图状态
      */
-    private volatile boolean flag;
+    private volatile boolean running;
 
     // 画布
     private Canvas canvas;
@@ -61,7 +61,7 @@ public class ClockSurfaceView extends SurfaceView implements SurfaceHolder.Callb
         clockBackground = new ClockBackground();
         clockHand = new ClockHand();
         //初始化标记
-        flag = true;
+        running = true;
         //启动画布线程
         thread = new Thread(this);
         thread.start();
@@ -83,7 +83,7 @@ public class ClockSurfaceView extends SurfaceView implements SurfaceHolder.Callb
     {
         // Wakes the thread from its sleep and waits for it to end, so no old thread draws on after
         // the surface is created again.
-        flag = false;
+        running = false;
         thread.interrupt();
         try
         {
@@ -135,7 +135,7 @@ public class ClockSurfaceView extends SurfaceView implements SurfaceHolder.Callb
     @Override
     public void run()
     {
-        while (flag)
+        while (running)
         {
             long start = System.currentTimeMillis();
             draw();
